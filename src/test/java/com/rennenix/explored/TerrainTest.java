@@ -15,6 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
@@ -150,6 +151,26 @@ class TerrainTest
         again.run( "walk Alice 0 -2" );
         assertEquals( "air", block( again, 0, 63, 0 ) );
         assertEquals( "air", block( again, 0, 63, -1 ) );
+    }
+
+    @Test
+    void eachLevelFlushesOnlyItsOwnChunks() throws Exception
+    {
+        Host host = start( game );
+        ServerLevel nether = host.addLevel( "the_nether" );
+        ServerPlayer nia = new ServerPlayer( nether, "Nia", 0 );
+        nia.teleportTo( 3.5, 64, 3.5 );
+        host.server.getPlayerList().getPlayers().add( nia );
+        host.run( "tick" );
+        host.run( "join Alice" );
+        host.stop();
+
+        byte[] overworld = revealed( "overworld" );
+        byte[] theNether = revealed( "the_nether" );
+        assertEquals( 1, overworld[0] );
+        assertEquals( 0, overworld[3 << 4 | 3] );
+        assertEquals( 1, theNether[3 << 4 | 3] );
+        assertEquals( 0, theNether[0] );
     }
 
     @Test

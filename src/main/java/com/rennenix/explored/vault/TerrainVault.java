@@ -289,13 +289,19 @@ public final class TerrainVault {
         return y << 8 | z << 4 | x;
     }
 
-    /** Writes changed chunks back to disk. Cheap when nothing has been walked over. */
+    /**
+     * Writes this level's changed chunks back to its own folder; other levels' chunks stay dirty
+     * for their own level's flush. Cheap when nothing has been walked over.
+     */
     public static void flush(ServerLevel level) {
         if (DIRTY.isEmpty()) {
             return;
         }
         // Iterates over a copy because DIRTY is modified inside the loop.
         for (String key : Set.copyOf(DIRTY)) {
+            if (!key.startsWith(level.dimension().identifier() + ":")) {
+                continue;
+            }
             CompoundTag tag = CACHE.get(key);
             if (tag == null) {
                 // A key no longer in the cache is dropped without a write.
