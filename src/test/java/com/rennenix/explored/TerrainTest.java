@@ -107,6 +107,16 @@ class TerrainTest
     }
 
     @Test
+    void widestSquareIsRevealedInFull() throws Exception
+    {
+        // 50 by 50 spans 16 chunks, more than the vault caches; none may lose its revealed flags.
+        writeConfig( game, "{\"columnWidth\": 50, \"lookAheadBlocks\": 0, \"columnsPerTick\": 512}" );
+        Host host = start( game, "join Alice", "tick 10" );
+        assertEquals( "grass_block", block( host, -24, 63, -24 ) );
+        assertEquals( "grass_block", block( host, 25, 63, 25 ) );
+    }
+
+    @Test
     void stepAssistHopsOntoOneBlockSteps() throws Exception
     {
         Host host = start( game, "join Alice", "walk Alice 10 0" );

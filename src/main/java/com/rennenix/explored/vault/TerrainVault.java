@@ -36,11 +36,14 @@ public final class TerrainVault {
 
     private static final int CACHE_SIZE = 8;
 
-    /** Stored chunk tags, keyed by dimension and chunk, in LRU order. */
+    /**
+     * Stored chunk tags, keyed by dimension and chunk, in LRU order. An entry still waiting for
+     * flush() is kept, so its revealed flags are not lost.
+     */
     private static final Map<String, CompoundTag> CACHE = new LinkedHashMap<>(CACHE_SIZE + 1, 0.75f, true) {
         @Override
         protected boolean removeEldestEntry(Map.Entry<String, CompoundTag> eldest) {
-            return size() > CACHE_SIZE;
+            return size() > CACHE_SIZE && !DIRTY.contains(eldest.getKey());
         }
     };
 
