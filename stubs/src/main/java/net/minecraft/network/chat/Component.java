@@ -54,11 +54,6 @@ public class Component {
         return out.toString();
     }
 
-    @Override
-    public String toString() {
-        return getString();
-    }
-
     /**
      * Looks the key up in assets/NAMESPACE/lang/en_us.json, NAMESPACE being the key's second part
      * (screen.explored.title) and then minecraft; a missing key is shown as the key.

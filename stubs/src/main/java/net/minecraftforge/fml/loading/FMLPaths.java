@@ -1,21 +1,15 @@
-// Stand-in for Forge (not its code): folders under the game folder that the host sets.
+// Stand-in for Forge (not its code): the config folder, under the game folder that the host sets.
 package net.minecraftforge.fml.loading;
 
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    GAMEDIR(""), CONFIGDIR("config");
+    CONFIGDIR;
 
     private static Path gameDir = Path.of(".");
 
-    private final String relative;
-
-    FMLPaths(String relative) {
-        this.relative = relative;
-    }
-
     public Path get() {
-        return gameDir.resolve(relative);
+        return gameDir.resolve("config");
     }
 
     public static void setGameDir(Path dir) {
