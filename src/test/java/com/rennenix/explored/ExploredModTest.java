@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.google.gson.JsonObject;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -40,5 +41,10 @@ class ExploredModTest
         writeConfig( game, "{\"columnWidth\": 80}" );
         start( game );
         assertEquals( 50, config( game ).get( "columnWidth" ).getAsInt() );
+
+        String broken = "{\"columnWidth\": 7 \"lookAheadBlocks\": 3}";
+        writeConfig( game, broken );
+        start( game );
+        assertEquals( broken, Files.readString( game.resolve( "config/explored.json" ) ) );
     }
 }

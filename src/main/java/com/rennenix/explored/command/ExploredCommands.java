@@ -130,6 +130,7 @@ public final class ExploredCommands
     private static int reload( CommandContext<CommandSourceStack> context )
     {
         ExploredConfig.reload();
+        ExploredNet.sendToEveryone( context.getSource().getServer() );
         context.getSource().sendSuccess( () -> Component.literal( "explored.json reloaded." )
                 .withStyle( ChatFormatting.GREEN ), false );
         return 1;

@@ -82,12 +82,14 @@ public final class ExploredConfig {
                 }
             } catch (IOException | RuntimeException ex) {
                 ExploredMod.LOGGER.warn("Could not read explored.json, using defaults: {}", ex.toString());
+                // The unreadable file is left as it is, so the user's settings can still be mended.
+                return config;
             }
         }
         // Clamp before saving so the rewritten file only holds in-range values, e.g. columnWidth 0
         // becomes 1 and 80 becomes 50.
         config.clamp();
-        // Always writes, so a missing file is created with the defaults.
+        // Writes unless the file could not be read, so a missing file is created with the defaults.
         config.save();
         return config;
     }
