@@ -43,7 +43,7 @@ public final class ExploredCommands
 
                 .then( Commands.literal( "set" )
                         .requires( source -> source.permissions().hasPermission( Permissions.COMMANDS_GAMEMASTER ) )
-                        .then( Commands.argument( "size", IntegerArgumentType.integer( 1, 50 ) )
+                        .then( Commands.argument( "size", IntegerArgumentType.integer( ExploredConfig.MIN_WIDTH, ExploredConfig.MAX_WIDTH ) )
                                 .executes( ExploredCommands::setSize )
                                 .then( Commands.argument( "lookahead", IntegerArgumentType.integer( 0, 16 ) )
                                         .executes( ExploredCommands::setBoth ) ) ) )
@@ -98,7 +98,7 @@ public final class ExploredCommands
         ExploredConfig config = ExploredConfig.get();
         // The clamps repeat the argument ranges, so set stays within bounds whichever way it is
         // reached.
-        config.columnWidth = Math.clamp( size, 1, 50 );
+        config.columnWidth = Math.clamp( size, ExploredConfig.MIN_WIDTH, ExploredConfig.MAX_WIDTH );
         config.lookAheadBlocks = Math.clamp( lookAhead, 0, 16 );
         // The values are saved and then sent to every player online.
         config.save();
