@@ -1,5 +1,7 @@
 package com.rennenix.explored.client;
 
+import com.rennenix.explored.ExploredMod;
+
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.options.OptionsScreen;
 import net.minecraft.network.chat.Component;
@@ -11,7 +13,7 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * Adds a button to the options screen that opens the Explored settings.
  */
-@Mod.EventBusSubscriber( modid = "explored", value = Dist.CLIENT )
+@Mod.EventBusSubscriber( modid = ExploredMod.MOD_ID, value = Dist.CLIENT )
 public final class ExploredClient
 {
     private ExploredClient()
